@@ -1,0 +1,5 @@
+package com.lantaro.zsmz;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+     
+ }
