@@ -83,6 +83,8 @@ public class IAPListener implements OnPurchaseListener {
 			result = "订购结果：" + Purchase.getReason(code);
 			SdkCallBack.doPay(tradeID,Paycode,GameSdk.error,result);
 		}
+		message.obj = result;
+		message.sendToTarget();
 		context.dismissProgressDialog();
 		System.out.println(result);
 	}
