@@ -73,6 +73,10 @@ public class SdkCallBack {
 			JSONObject jobj = new JSONObject();
 
 			for (int i = 0; i < noticeValue.size(); i++) {
+				if (i > 0) { // 每条公告单独发送，避免字段被下一条覆盖
+					UnityPlayer.UnitySendMessage("NoDespose", "NoticeReturn", jobj.toString());
+					jobj = new JSONObject();
+				}
 				Object noticeObj = noticeValue.get(i);
 				Field[] f = noticeObj.getClass().getDeclaredFields();
 				for (int j = 0; j < f.length; j++) {

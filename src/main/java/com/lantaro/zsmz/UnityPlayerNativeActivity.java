@@ -330,11 +330,17 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 						}
 					});
+			// 返回键关闭对话框时同样复位
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					diaglogflag = false;
+				}
+			});
 
 			diaglogflag = true;
 			builder.create().show();
-		} else {
-			diaglogflag = false;
 		}
 	}
 
