@@ -46,7 +46,7 @@ public class IAPListener implements OnPurchaseListener {
 		Log.d(TAG, "Init finish, status code = " + code);
 		String result = "初始化结果：" + Purchase.getReason(code);
 
-		Message message = iapHandler.obtainMessage(10000);
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		message.obj = result;
 		message.sendToTarget();
 
@@ -59,7 +59,7 @@ public class IAPListener implements OnPurchaseListener {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String Paycode = null;
 		String result = "订购结果：订购成功";
-		Message message = iapHandler.obtainMessage(10001);
+		Message message = iapHandler.obtainMessage(IAPHandler.BILL_FINISH);
 
 		String tradeID = null;
 		if (code == 102
