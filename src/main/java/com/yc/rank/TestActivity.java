@@ -79,7 +79,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			// Here, as for showNotice and checkVersion, toString() is called directly, so these
 			// cases rely on a non-null result.
 			PayGate showpayGate = RankManager.getInstance().showpayGate(this);
-			Log.i("TestActivity", "计费类型："+showpayGate);
+			Log.i(TAG, "计费类型："+showpayGate);
 			Toast.makeText(getApplicationContext(), showpayGate.toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_showNotice:
