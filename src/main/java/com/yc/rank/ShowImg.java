@@ -15,7 +15,7 @@ import com.yc.rank.util.Utils;
 public class ShowImg extends Activity {
 
 	private RelativeLayout mainLayout;
-	private RelativeLayout linearLayout;
+	private RelativeLayout imageLayout;
 	private ImageView img;
 
 	@Override
@@ -26,20 +26,20 @@ public class ShowImg extends Activity {
 
 	private void initLayout() {
 		mainLayout=new RelativeLayout(this);
-		// mainLayout is set as content first; linearLayout joins it last, once its size is known
+		// mainLayout is set as content first; imageLayout joins it last, once its size is known
 		// from the bitmap.
 		setContentView(mainLayout);
-		linearLayout=new RelativeLayout(this);
+		imageLayout=new RelativeLayout(this);
 		img = new ImageView(this);
-		img.setBackgroundResource(2130837553);
+		img.setBackgroundResource(com.yc.rank.R.drawable.rank_ad_image);
 		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin=Utils.dip2px(this, 18);
-		linearLayout.addView(img,lp);
+		imageLayout.addView(img,lp);
 
 		Button close=new Button(this);
 		close.setBackgroundResource(R.drawable.egame_sdk_list_item_selector);
 		RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// Pinned to the right of linearLayout; tapping it finishes this activity.
+		// Pinned to the right of imageLayout; tapping it finishes this activity.
 		lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		close.setOnClickListener(new View.OnClickListener() {
 			
@@ -48,13 +48,13 @@ public class ShowImg extends Activity {
 				finish();
 			}
 		});
-		linearLayout.addView(close,lp1);
+		imageLayout.addView(close,lp1);
 
-		// The decoded bitmap's width and height size linearLayout, so the right-aligned close
+		// The decoded bitmap's width and height size imageLayout, so the right-aligned close
 		// button ends up at the image's right edge.
-		Bitmap bitmap=BitmapFactory.decodeResource(getResources(), 2130837553);
+		Bitmap bitmap=BitmapFactory.decodeResource(getResources(), com.yc.rank.R.drawable.rank_ad_image);
 		int height = bitmap.getHeight();//图形的行数
 		int width = bitmap.getWidth();
-		mainLayout.addView(linearLayout, width, height);
+		mainLayout.addView(imageLayout, width, height);
 	}
 }
